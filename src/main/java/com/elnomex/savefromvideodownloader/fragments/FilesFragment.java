@@ -173,6 +173,14 @@ public class FilesFragment extends Fragment implements RenameFragment.OnComplete
         imagesData.clear();
         videosData.clear();
         loadFiles();
+        // The open grids show the rebuilt lists; the Images tab holds imagesData itself.
+        for (Fragment tab : getChildFragmentManager().getFragments()) {
+            if (tab instanceof FilesVideosFragment && tab.getView() != null) {
+                ((FilesVideosFragment) tab).dataUpdated(videosData);
+            } else if (tab instanceof ImagesFragment && tab.getView() != null) {
+                ((ImagesFragment) tab).mRecyclerView.getAdapter().notifyDataSetChanged();
+            }
+        }
     }
 
     private void loadFiles() {

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.elnomex.savefromvideodownloader.R;
+import com.elnomex.savefromvideodownloader.activities.MainActivity;
 
 import java.io.File;
 
@@ -83,6 +84,8 @@ public class fileDownload {
         request.allowScanningByMediaScanner();
 
         downloadID = downloadManager.enqueue(request);
+        MainActivity.downloadid.add(downloadID);
+        MainActivity.downloadidUrls.add(downloadUrl);
         Log.e("downloadFileName", fileName);
     }
 }
