@@ -97,6 +97,11 @@ public abstract class AppTest {
         return shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
+    /** The request behind the index-th queued download. */
+    protected static ShadowDownloadManager.ShadowRequest request(int index) {
+        return shadowOf(downloads().getRequest(MainActivity.downloadid.get(index)));
+    }
+
     protected static File storage(String path) {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();

@@ -103,12 +103,14 @@ public class Queue extends RecyclerView.Adapter<Queue.ViewHolder>  {
                     manager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
                     // Cancels the download in the system DownloadManager before the row is dropped
                     // from the lists.
-                    manager.remove(mData.get(getAdapterPosition()));
-                    mData.remove(getAdapterPosition());
-                    notifyItemRemoved(getAdapterPosition());
-                    notifyItemRangeChanged(getAdapterPosition(),mData.size());
-                    MainActivity.downloadid.remove(getAdapterPosition());
-                    MainActivity.downloadidUrls.remove(getAdapterPosition());
+                    // Read once: after notifyItemRemoved the row has no adapter position.
+                    int position = getAdapterPosition();
+                    manager.remove(mData.get(position));
+                    mData.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position,mData.size());
+                    MainActivity.downloadid.remove(position);
+                    MainActivity.downloadidUrls.remove(position);
                 }catch (Exception e){
 
                 }
@@ -130,7 +132,7 @@ public class Queue extends RecyclerView.Adapter<Queue.ViewHolder>  {
     }
     /**
      * Polls one download until the system reports it successful or failed. It then removes the
-     * entry at position from mData and both MainActivity lists, and refreshes the list.
+     * entry at position from mData and both MainActivity lists on the UI thread, and refreshes the list.
      */
     void downloadOnProgress(final TextView title, final ProgressBar progress,
                             final TextView megabyte, final TextView percentage, final Long downloadid , final Activity activity, final int position){
@@ -138,6 +140,19 @@ public class Queue extends RecyclerView.Adapter<Queue.ViewHolder>  {
 
             @Override
             public void run() {
+                // The row leaves on the UI thread: the adapter may not change while a layout
+                // binds rows.
+                final Runnable removeRow = new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position,mData.size());
+                        mData.remove(position);
+                        MainActivity.downloadid.remove(position);
+                        MainActivity.downloadidUrls.remove(position);
+                        notifyDataSetChanged();
+                    }
+                };
                 try{
                     // There is no pause between queries. The loop ends only on a successful or
                     // failed status, or when something inside it throws.
@@ -154,20 +169,10 @@ public class Queue extends RecyclerView.Adapter<Queue.ViewHolder>  {
                         int bytes_total =c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         final String c_title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
                         if(c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL){
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position,mData.size());
-                            mData.remove(position);
-                            MainActivity.downloadid.remove(position);
-                            MainActivity.downloadidUrls.remove(position);
-                            notifyDataSetChanged();
+                            activity.runOnUiThread(removeRow);
                             break;
                         }else if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position,mData.size());
-                            mData.remove(position);
-                            MainActivity.downloadid.remove(position);
-                            MainActivity.downloadidUrls.remove(position);
-                            notifyDataSetChanged();
+                            activity.runOnUiThread(removeRow);
                             break;
                         }
                         // The cast to long happens before multiplying, so bytesDownloaded * 100

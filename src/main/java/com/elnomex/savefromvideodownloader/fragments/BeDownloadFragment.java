@@ -190,11 +190,12 @@ public class BeDownloadFragment extends Fragment {
                             for (int i = 0, itag; i < ytFiles.size(); i++) {
                                 itag = ytFiles.keyAt(i);
                                 YtFile ytFile = ytFiles.get(itag);
-                                // Height -1 marks an audio-only format. Those formats and streams
-                                // of 360 pixels or taller are the ones acted on.
+                                // Height -1 marks an audio-only format. The first of those formats
+                                // and streams of 360 pixels or taller is the one played.
                                 if ((ytFile.getFormat().getHeight() == -1 || ytFile.getFormat().getHeight() >= 360)) {
                                     context.startActivity(new Intent(context, PlayerActivityone.class).putExtra("videourl", ytFile.getUrl()).putExtra("name", vMeta.getTitle()));
                                     diaquality.dismiss();
+                                    break;
                                 }
                             }
 
