@@ -102,9 +102,16 @@ public class alldownloads {
         MediaScannerConnection.scanFile(context, paths, null, null);
     }
 
+    /**
+     * Drops the file's row from the media store, where the store lets this app.
+     */
     public static void removeFromGallery(File file, Context context) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        try {
+            context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        } catch (SecurityException | IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void mediaShare(String path, Activity activity) {

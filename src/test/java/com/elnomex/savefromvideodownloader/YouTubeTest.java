@@ -37,6 +37,7 @@ public class YouTubeTest extends AppTest {
 
     private RecyclerView openDownloads() {
         shadowOf(activity).clickMenuItem(1);
+        idle();
         ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(R.id.custom);
         return (RecyclerView) custom.getChildAt(0);
     }
@@ -64,8 +65,6 @@ public class YouTubeTest extends AppTest {
 
         RecyclerView list = openDownloads();
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 400, 400);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remover).performClick();
         assertEquals(0, downloads().getRequestCount());
         assertTrue(MainActivity.downloadid.isEmpty());
