@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** A started MainActivity, pages served on this machine, and waits for the app's threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,15 @@ public abstract class AppTest {
         tap(shown().getView(), tile);
         ((EditText) shown().getView().findViewById(R.id.webeditor)).setText(link);
         tap(shown().getView(), R.id.imgDownload);
+    }
+
+    /** As download, then waits for the screen's word on it and goes back Home. */
+    protected void downloadAndReturn(int tile, String link) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        download(tile, link);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        activity.onBackPressed();
+        idle();
     }
 
     protected static ShadowDownloadManager downloads() {
