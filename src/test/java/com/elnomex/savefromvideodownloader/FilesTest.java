@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,5 +123,18 @@ public class FilesTest extends AppTest {
         pick(storage("Elsewhere"));
         assertEquals(Arrays.asList("b.webm"), names(FilesVideosFragment.class));
         assertEquals(storage("Elsewhere").getAbsolutePath(), activity.getSharedPreferences("savevideos1", 0).getString("path", ""));
+    }
+
+    @Test
+    public void filesAreListedOnceStoragePermissionIsGranted() throws Exception {
+        file("Save videos1/a.png", 0);
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity).clickMenuItem(2);
+        assertEquals(0, names(ImagesFragment.class).size());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(Arrays.asList("a.png"), names(ImagesFragment.class));
     }
 }
