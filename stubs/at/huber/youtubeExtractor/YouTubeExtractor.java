@@ -36,8 +36,8 @@ public abstract class YouTubeExtractor {
             public void run() {
                 SparseArray<YtFile> streams = new SparseArray<>();
                 VideoMeta meta = null;
-                try {
-                    String page = new Scanner(new URL(link).openStream(), "UTF-8").useDelimiter("\\A").next();
+                try (Scanner scanner = new Scanner(new URL(link).openStream(), "UTF-8")) {
+                    String page = scanner.useDelimiter("\\A").next();
                     int response = page.indexOf("ytInitialPlayerResponse");
                     JSONObject player = (JSONObject) new JSONTokener(page.substring(page.indexOf('{', response))).nextValue();
                     meta = new VideoMeta(player.getJSONObject("videoDetails").optString("title"));

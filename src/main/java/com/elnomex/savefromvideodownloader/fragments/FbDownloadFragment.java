@@ -92,7 +92,10 @@ public class FbDownloadFragment extends Fragment {
      * Runs off the main thread: the title and media links of the post at link, or null.
      */
     MediaObjects media(String link) throws IOException {
-        String page = new Scanner(new URL(link).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String page;
+        try (Scanner scanner = new Scanner(new URL(link).openStream(), "UTF-8")) {
+            page = scanner.useDelimiter("\\A").next();
+        }
         ArrayList<String> videos = new ArrayList<>();
         String video = regex.getBack(page, "og:video(?::url|:secure_url)?\" content=\"([^\"]+)\"");
         if (!video.isEmpty()) {
