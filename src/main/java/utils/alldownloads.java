@@ -61,7 +61,7 @@ public class alldownloads {
     /**
      * "12.5/50.0 MB": the part of totalBytes that percent stands for, and the whole, in megabytes.
      */
-    public static String getBytesDownloaded(int percent, int totalBytes) {
+    public static String getBytesDownloaded(int percent, long totalBytes) {
         double total = totalBytes / 1048576.0;
         return String.format(Locale.US, "%.1f/%.1f MB", total * percent / 100, total);
     }

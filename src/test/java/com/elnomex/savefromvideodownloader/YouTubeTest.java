@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,9 +23,16 @@ import com.elnomex.savefromvideodownloader.fragments.BeDownloadFragment;
 import com.elnomex.savefromvideodownloader.fragments.PlayerActivityone;
 import com.elnomex.savefromvideodownloader.fragments.fileDownload;
 
-import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import java.util.List;
 
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+@Config(shadows = YouTubeTest.DeviceDownloadManager.class)
 public class YouTubeTest extends AppTest {
     private static final String PAGE = "<html><script>var ytInitialPlayerResponse = {\"videoDetails\":{\"title\":\"Cats: 2/2\"},"
             + "\"streamingData\":{\"formats\":[{\"itag\":18,\"url\":\"http://v/360\",\"mimeType\":\"video/mp4; codecs=\\\"avc1\\\"\",\"height\":360},"
@@ -96,5 +106,51 @@ public class YouTubeTest extends AppTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(MainActivity.downloadid.isEmpty());
         assertNotEquals(0, downloads().getRequestCount());
+    }
+
+    /**
+     * Each query takes a while, as a call to another process does, so the rows' polling threads
+     * do not flood the main looper.
+     */
+    @Implements(DownloadManager.class)
+    public static class DeviceDownloadManager extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.query(query);
+        }
+    }
+
+    @Test
+    public void rowsFollowTheirDownloadsPastTwoGigabytesAndAcrossLists() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            fileDownload.Downloading(activity, "http://v/" + i, "big", ".mp4");
+            request(i).setTotalSize(3_000_000_000L);
+            request(i).setBytesSoFar(1_500_000_000L);
+        }
+        long middle = MainActivity.downloadid.get(1);
+        View row = openDownloads().findViewHolderForAdapterPosition(0).itemView;
+        TextView percentage = row.findViewById(R.id.percentage);
+        waitFor(() -> percentage.getText().length() > 0);
+        assertEquals("50%", percentage.getText().toString());
+        assertEquals("1430.5/2861.0 MB", ((TextView) row.findViewById(R.id.megabyte)).getText().toString());
+
+        // The first list still polls; the second cancels its top row, then the last one finishes.
+        ShadowDialog.getLatestDialog().dismiss();
+        RecyclerView list = openDownloads();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remover).performClick();
+        idle();
+        request(1).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of(middle), MainActivity.downloadid);
+        assertEquals(List.of("http://v/1"), MainActivity.downloadidUrls);
+        request(0).setStatus(DownloadManager.STATUS_FAILED);
+        waitFor(() -> MainActivity.downloadid.isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -33,9 +33,9 @@ public class Queue extends RecyclerView.Adapter<Queue.ViewHolder>  {
      */
     private int rmCharacter=19;
     /**
-     * Rows are matched by index with MainActivity.downloadid and MainActivity.downloadidUrls.
-     * Every removal takes the same index from all three, so they must stay the same length and
-     * order.
+     * The ids of MainActivity.downloadid as the list was opened. A removal takes the id's own index
+     * from MainActivity.downloadid and MainActivity.downloadidUrls, so those two must stay the same
+     * length and order.
      */
     private ArrayList<Long> mData;
     Activity activity;
@@ -59,8 +59,8 @@ public class Queue extends RecyclerView.Adapter<Queue.ViewHolder>  {
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         try {
-            // Every bind starts a new polling thread for the row's download id. Exceptions from
-            // starting it are dropped.
+            // Every bind starts a new polling thread for the row's download id, and the thread
+            // of the holder's earlier bind stops. Exceptions from starting it are dropped.
             downloadOnProgress(holder.title,holder.progress, holder.megabyte, holder.percentage
 
                     ,mData.get(position),activity,position);
@@ -105,12 +105,17 @@ public class Queue extends RecyclerView.Adapter<Queue.ViewHolder>  {
                     // from the lists.
                     // Read once: after notifyItemRemoved the row has no adapter position.
                     int position = getAdapterPosition();
+                    // MainActivity's lists are matched by id: a finished download may have left
+                    // them since this list was opened.
+                    int queued = MainActivity.downloadid.indexOf(mData.get(position));
                     manager.remove(mData.get(position));
                     mData.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position,mData.size());
-                    MainActivity.downloadid.remove(position);
-                    MainActivity.downloadidUrls.remove(position);
+                    if (queued >= 0) {
+                        MainActivity.downloadid.remove(queued);
+                        MainActivity.downloadidUrls.remove(queued);
+                    }
                 }catch (Exception e){
 
                 }
@@ -131,66 +136,79 @@ public class Queue extends RecyclerView.Adapter<Queue.ViewHolder>  {
         return type;
     }
     /**
-     * Polls one download until the system reports it successful or failed. It then removes the
-     * entry at position from mData and both MainActivity lists on the UI thread, and refreshes the list.
+     * Polls one download until the system reports it successful or failed, or until the row's
+     * holder is bound again. It then removes the download's entry from mData and both MainActivity
+     * lists on the UI thread, and refreshes the list.
      */
     void downloadOnProgress(final TextView title, final ProgressBar progress,
                             final TextView megabyte, final TextView percentage, final Long downloadid , final Activity activity, final int position){
+        // The holder's title carries its latest bind; a thread whose bind is gone stops.
+        final Object bind = new Object();
+        title.setTag(bind);
         Thread progressThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 // The row leaves on the UI thread: the adapter may not change while a layout
-                // binds rows.
+                // binds rows. It is found by id, as rows above it may have left since the bind,
+                // and another list or thread may have removed it already.
                 final Runnable removeRow = new Runnable() {
                     @Override
                     public void run() {
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position,mData.size());
-                        mData.remove(position);
-                        MainActivity.downloadid.remove(position);
-                        MainActivity.downloadidUrls.remove(position);
-                        notifyDataSetChanged();
+                        int row = mData.indexOf(downloadid);
+                        if (row >= 0) {
+                            notifyItemRemoved(row);
+                            notifyItemRangeChanged(row,mData.size());
+                            mData.remove(row);
+                            notifyDataSetChanged();
+                        }
+                        int queued = MainActivity.downloadid.indexOf(downloadid);
+                        if (queued >= 0) {
+                            MainActivity.downloadid.remove(queued);
+                            MainActivity.downloadidUrls.remove(queued);
+                        }
                     }
                 };
                 try{
-                    // There is no pause between queries. The loop ends only on a successful or
-                    // failed status, or when something inside it throws.
-                    while(true)
+                    // There is no pause between queries. The loop ends on a successful or failed
+                    // status, when the holder is bound again, or when something inside it throws.
+                    while(bind == title.getTag())
                     {
                         DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(downloadid);
-                        Cursor c = downloadManager.query(query);
-                        // If the id is unknown, the cursor is empty, and the reads below throw.
-                        // That ends the thread through the catch.
-                        c.moveToFirst();
-                        int bytesDownloaded = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        int bytes_total =c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        final String c_title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                        if(c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL){
-                            activity.runOnUiThread(removeRow);
-                            break;
-                        }else if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
-                            activity.runOnUiThread(removeRow);
-                            break;
-                        }
-                        // The cast to long happens before multiplying, so bytesDownloaded * 100
-                        // cannot overflow int. For example, 5,000,000 of 20,000,000 bytes gives
-                        // 500,000,000 / 20,000,000 = 25. A bytes_total of 0 throws
-                        // ArithmeticException, which ends the polling.
-                        final int dl_progress = (int) ((((long) bytesDownloaded * 100L) / bytes_total));
-                        // Views may only be changed on the UI thread. The values are captured in
-                        // finals and posted there.
-                        activity.runOnUiThread(new Runnable() {
-                            public void run() {
-                                title.setText( (c_title.length() > rmCharacter ? c_title.substring(0,rmCharacter) : c_title));
-                                megabyte.setText(alldownloads.getBytesDownloaded(dl_progress,bytes_total));
-                                percentage.setText(String.valueOf(dl_progress)+"%");
-                                progress.setProgress(dl_progress);
+                        // The cursor is closed on every way out of the pass, break and exceptions
+                        // included.
+                        try (Cursor c = downloadManager.query(query)) {
+                            // If the id is unknown, the cursor is empty, and the reads below throw.
+                            // That ends the thread through the catch.
+                            c.moveToFirst();
+                            long bytesDownloaded = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                            long bytes_total =c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                            final String c_title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                            if(c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL){
+                                activity.runOnUiThread(removeRow);
+                                break;
+                            }else if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                                activity.runOnUiThread(removeRow);
+                                break;
                             }
-                        });
-                        c.close();
+                            // The byte counts are read as long, so files over 2 GB and
+                            // bytesDownloaded * 100 cannot overflow. For example, 5,000,000 of
+                            // 20,000,000 bytes gives 500,000,000 / 20,000,000 = 25. A bytes_total
+                            // of 0 throws ArithmeticException, which ends the polling.
+                            final int dl_progress = (int) ((((long) bytesDownloaded * 100L) / bytes_total));
+                            // Views may only be changed on the UI thread. The values are captured in
+                            // finals and posted there.
+                            activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    title.setText( (c_title.length() > rmCharacter ? c_title.substring(0,rmCharacter) : c_title));
+                                    megabyte.setText(alldownloads.getBytesDownloaded(dl_progress,bytes_total));
+                                    percentage.setText(String.valueOf(dl_progress)+"%");
+                                    progress.setProgress(dl_progress);
+                                }
+                            });
+                        }
                     }
                 }catch(Exception e)
                 {

@@ -63,6 +63,8 @@ public class WpAdapter extends RecyclerView.Adapter<WpAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // file is a shared field and is overwritten on every bind.
         file = mData[position];
+        // A recycled holder may still show the gif marker of its earlier file.
+        holder.imagePlayerGif.setVisibility(View.GONE);
         // Directories, and files that match none of the types below, get no thumbnail or icon set
         // here.
         if (!file.isDirectory()) {
@@ -139,10 +141,9 @@ public class WpAdapter extends RecyclerView.Adapter<WpAdapter.ViewHolder> {
             } else if (R.id.view == v.getId()) {
                 alldownloads.mediaShare(data.getAbsolutePath(), activity);
             } else if (R.id.card_view == v.getId()) {
-                // The extension check here is case-sensitive. Matching files open in
-                // GifanimateActivity with the path passed in the "gif" extra. All other files go
-                // to alldownloads.mPlayer.
-                if (data.getAbsolutePath().endsWith(".gif")) {
+                // As for the gif marker, .gif and .GIF files open in GifanimateActivity with the
+                // path passed in the "gif" extra. All other files go to alldownloads.mPlayer.
+                if (data.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                     Intent intent = new Intent(activity, GifanimateActivity.class);
                     String str = data.getAbsolutePath();
                     intent.putExtra("gif", str);

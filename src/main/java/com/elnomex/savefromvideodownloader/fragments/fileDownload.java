@@ -38,10 +38,11 @@ public class fileDownload {
         // Example: "Hi, there!" with ".mp4" becomes "Hi-there.mp4".
         fileName = fileName.replaceAll(regex, "").replaceAll("['+.^:,#\"]", "").replace(" ", "-").replace("!", "").replace(":", "") + downloadExtension;
 
-        // A name over 100 characters is cut to 100 and the extension is appended again, so the
-        // result is 100 plus the extension length, e.g. 104 for ".mp4".
+        // A name over 100 characters is cut to at most 100 before its extension, and the extension
+        // is appended again, so the result is at most 100 plus the extension length, e.g. 104 for
+        // ".mp4".
         if (fileName.length() > 100)
-            fileName = fileName.substring(0, 100) + downloadExtension;
+            fileName = fileName.substring(0, Math.min(100, fileName.length() - downloadExtension.length())) + downloadExtension;
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
         request.setTitle(downloadTitle);
