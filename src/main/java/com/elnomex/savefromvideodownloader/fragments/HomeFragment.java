@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         return v;
     }
-    private void alldown(){
+    private void openBeDownload(){
         // The flag is checked again at click time, so a click does nothing while actbe is false.
         if (MainActivity.actbe){
             try {
@@ -63,21 +63,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
     }
-    private void faceid(){
+    private void openFbDownload(){
         try {
             alldownloads.replaceFragment(getContext(), new FbDownloadFragment());
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
-    private void instagramid(){
+    private void openInstaDownload(){
         try {
             alldownloads.replaceFragment(getContext(), new InstaDownloadFragment());
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
-    private void twiterid(){
+    private void openTweetDownload(){
         try {
             alldownloads.replaceFragment(getContext(), new TweetDownloadFragment());
         } catch (IllegalStateException e) {
@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void whatsappid(){
+    private void openWpDownload(){
         try {
             alldownloads.replaceFragment(getContext(), new WpDownloadFragment());
         } catch (IllegalStateException e) {
@@ -97,19 +97,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Any id not listed here is ignored.
         switch (v.getId()){
             case R.id.fbContainer:
-                faceid();
+                openFbDownload();
                 break;
             case R.id.whatsContainer:
-                whatsappid();
+                openWpDownload();
                 break;
             case R.id.instaContainer:
-                instagramid();
+                openInstaDownload();
                 break;
             case R.id.twitterContainer:
-                twiterid();
+                openTweetDownload();
                 break;
             case R.id.becontainer:
-                alldown();
+                openBeDownload();
                 break;
 
             default:
