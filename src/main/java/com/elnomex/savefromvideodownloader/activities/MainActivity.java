@@ -37,10 +37,10 @@ public class MainActivity extends AppCompatActivity {
     public static ArrayList<String> downloadidUrls = new ArrayList<>();
     public static InterstitialAd mInterstitialAd;
     /**
-     * mytis: a house ad from tislin is shown when no interstitial is loaded.
+     * showHouseAds: a house ad from houseAdsUrl is shown when no interstitial is loaded.
      */
-    public static boolean mytis = false;
-    public static String tislin = "";
+    public static boolean showHouseAds = false;
+    public static String houseAdsUrl = "";
     /**
      * The YouTube tile is on.
      */

@@ -59,7 +59,7 @@ public class BeDownloadFragment extends Fragment {
     static LinearLayout mainLayout;
     static ImageView img_dialog,show_yts;
     static WindowManager.LayoutParams params;
-    static WindowManager windowManager2;
+    static WindowManager windowManager;
     static View mChatHeadView;
 
     @Override
@@ -69,7 +69,7 @@ public class BeDownloadFragment extends Fragment {
         // opened only there, and only while permission is missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getActivity())) {
-                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + "com.elnomex.savefromvideodownloader"));
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:com.elnomex.savefromvideodownloader"));
                 startActivityForResult(intent, ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
             }
         }
@@ -90,7 +90,7 @@ public class BeDownloadFragment extends Fragment {
         imgCancel = view.findViewById(R.id.imgCancel);
         imgDownload = view.findViewById(R.id.imgDownload);
 
-        ImageView back = (ImageView) view.findViewById(R.id.back_arrow);
+        ImageView back = view.findViewById(R.id.back_arrow);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,11 +113,11 @@ public class BeDownloadFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // A loaded interstitial takes priority, and the house ad is only a fallback when
-                // MainActivity.mytis is set. Extraction goes ahead in every case.
+                // MainActivity.showHouseAds is set. Extraction goes ahead in every case.
                 if(MainActivity.mInterstitialAd.isLoaded()) {
                     MainActivity.mInterstitialAd.show();
-                } else if(MainActivity.mytis){
-                    scorpion(getActivity(), MainActivity.tislin);
+                } else if(MainActivity.showHouseAds){
+                    showHouseAd(getActivity(), MainActivity.houseAdsUrl);
                 }
                 // Overwrites the field with the clipboard text passed through webtools.builderURL,
                 // then extracts from exactly that text.
@@ -135,12 +135,11 @@ public class BeDownloadFragment extends Fragment {
 
                 if(MainActivity.mInterstitialAd.isLoaded()) {
                     MainActivity.mInterstitialAd.show();
-                } else if(MainActivity.mytis){
-                    scorpion(getActivity(), MainActivity.tislin);
+                } else if(MainActivity.showHouseAds){
+                    showHouseAd(getActivity(), MainActivity.houseAdsUrl);
                 }
 
-                String xyxx = textField.getText().toString();
-                getBe(xyxx,getActivity());
+                getBe(textField.getText().toString(),getActivity());
 
             }
         });
@@ -165,7 +164,7 @@ public class BeDownloadFragment extends Fragment {
                     pd.dismiss();
 
 
-                    windowManager2 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                    windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     // This inflated copy is separate from the Dialog's own content. mainLayout and
                     // img_dialog are reassigned from the Dialog below, so buttons land in the
@@ -216,7 +215,6 @@ public class BeDownloadFragment extends Fragment {
                     try {
                         DisplayMetrics metrics = new DisplayMetrics();
                         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                        int measuredHeight = metrics.heightPixels;
                         // Half the screen width. For example, a 1080 px wide display gives a 540
                         // px window.
                         width = metrics.widthPixels / 2;
@@ -226,7 +224,7 @@ public class BeDownloadFragment extends Fragment {
                     // Both branches use the same size, flags, gravity and offset: top-centred, 100
                     // px down. Only the window type depends on the API level.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        params = new WindowManager.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, 2038,
+                        params = new WindowManager.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -283,15 +281,13 @@ public class BeDownloadFragment extends Fragment {
     private static void addButtons(String title, YtFile ytfile, final Context context) {
 
         final String downloadUrl = ytfile.getUrl();
-        String videoTitle = title;
         String downloadQuality;
         if (ytfile.getFormat().getHeight() == -1)
             downloadQuality = "MP3 " + ytfile.getFormat().getAudioBitrate();
         else
             downloadQuality = ytfile.getFormat().getHeight() + "p";
 
-        String fileExtension = ytfile.getFormat().isDashContainer() ? " dash" : "";
-        downloadQuality += fileExtension;
+        downloadQuality += ytfile.getFormat().isDashContainer() ? " dash" : "";
 
         final Button button = new Button(context);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -308,9 +304,9 @@ public class BeDownloadFragment extends Fragment {
             public void onClick(View v) {
                 // Removing the view is attempted only once a window manager has been fetched. Any
                 // failure, such as the view never having been attached, is logged and ignored.
-                if (windowManager2 != null) {
+                if (windowManager != null) {
                     try {
-                        windowManager2.removeView(mChatHeadView);
+                        windowManager.removeView(mChatHeadView);
 
                     } catch (Exception e) {
                         Log.i("LOGClipboard111111", "error is " + e.getMessage());
@@ -318,7 +314,7 @@ public class BeDownloadFragment extends Fragment {
                     }
                 }
 
-                String fileName = videoTitle;
+                String fileName = title;
                 // Titles are cut to 55 characters before characters are stripped, so the final
                 // name can be shorter than 55.
                 if (fileName.length() > 55) {
@@ -332,14 +328,12 @@ public class BeDownloadFragment extends Fragment {
                 // m4a audio is saved with an .mp3 extension. Every other format keeps its own
                 // extension, with a dot prepended.
                 if (ytfile.getFormat().getExt().equals("m4a")) {
-                    fileDownload forExtForFilesFragment = new fileDownload();
-                    forExtForFilesFragment.Downloading(context, downloadUrl, fileName, ".mp3");
+                    fileDownload.Downloading(context, downloadUrl, fileName, ".mp3");
                 }
 
                 else
                 {
-                    fileDownload forExtForFilesFragment = new fileDownload();
-                    forExtForFilesFragment.Downloading(context, downloadUrl, fileName, "." + ytfile.getFormat().getExt());
+                    fileDownload.Downloading(context, downloadUrl, fileName, "." + ytfile.getFormat().getExt());
                 }
                 diaquality.dismiss();
             }
@@ -349,8 +343,8 @@ public class BeDownloadFragment extends Fragment {
     }
 
     // Loads a house interstitial ad and shows it as soon as it is loaded
-    public void scorpion(Context context, String tissu) {
-        final HouseAdsInterstitial interstitial = new HouseAdsInterstitial(context, tissu);
+    public void showHouseAd(Context context, String adsUrl) {
+        final HouseAdsInterstitial interstitial = new HouseAdsInterstitial(context, adsUrl);
         // The ad is shown from onAdLoaded. A failed load is dropped without any notice.
         interstitial.setAdListener(new AdListener() {
             @Override
