@@ -50,9 +50,9 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
         holder.imagePlayer.setVisibility(video ? View.VISIBLE : View.GONE);
         holder.imagePlayerGif.setVisibility(file.getName().toLowerCase().endsWith(".gif") ? View.VISIBLE : View.GONE);
         if (video) {
-            Glide.with(activity).load(file).placeholder(R.drawable.thunbails).into(holder.imagevi);
+            Glide.with(activity).load(file).placeholder(R.drawable.thunbails).into(holder.thumbnail);
         } else {
-            Picasso.get().load(file).into(holder.imagevi);
+            Picasso.get().load(file).into(holder.thumbnail);
         }
     }
 
@@ -62,11 +62,11 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private ImageView imagevi, imagePlayer, imagePlayerGif;
+        private ImageView thumbnail, imagePlayer, imagePlayerGif;
 
         ViewHolder(View itemView) {
             super(itemView);
-            imagevi = itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             imagePlayer = itemView.findViewById(R.id.iconplayer);
             imagePlayerGif = itemView.findViewById(R.id.iconplayergif);
             ((TextView) itemView.findViewById(R.id.save_text)).setText("Move");

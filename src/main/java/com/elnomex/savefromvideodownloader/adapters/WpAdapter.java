@@ -31,11 +31,6 @@ import utils.alldownloads;
  * share and open actions.
  */
 public class WpAdapter extends RecyclerView.Adapter<WpAdapter.ViewHolder> {
-    /**
-     * Long.getLong reads a system property named "122", not the number 122. It is null unless such
-     * a property exists.
-     */
-    Long size = Long.getLong("122");
     private File[] mData;
     private Activity activity;
     private File file;
@@ -71,23 +66,23 @@ public class WpAdapter extends RecyclerView.Adapter<WpAdapter.ViewHolder> {
             if (alldownloads.isVideo(file.getAbsolutePath())) {
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 try {
-                    Glide.with(activity).load(file).placeholder(R.drawable.thunbails).into(holder.imagevi);
+                    Glide.with(activity).load(file).placeholder(R.drawable.thunbails).into(holder.thumbnail);
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
             } else if (alldownloads.isAudio(file.getAbsolutePath())) {
                 holder.imagePlayer.setVisibility(View.GONE);
-                holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
+                holder.thumbnail.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
             } else if (alldownloads.isImage(file.getAbsolutePath())) {
                 holder.imagePlayer.setVisibility(View.GONE);
                 // Lower-casing the path lets both .gif and .GIF show the gif marker.
                 if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                     holder.imagePlayerGif.setVisibility(View.VISIBLE);
                 }
-                Picasso.get().load(file).into(holder.imagevi);
+                Picasso.get().load(file).into(holder.thumbnail);
             } else if (alldownloads.isPDF(file.getAbsolutePath())) {
                 holder.imagePlayer.setVisibility(View.GONE);
-                holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
+                holder.thumbnail.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
             }
 
         }
@@ -96,12 +91,12 @@ public class WpAdapter extends RecyclerView.Adapter<WpAdapter.ViewHolder> {
 
     // stores and recycles views as they are scrolled off screen
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private ImageView save, view, imagevi, imagePlayer, imagePlayerGif;
+        private ImageView save, view, thumbnail, imagePlayer, imagePlayerGif;
         private CardView cardView;
 
         ViewHolder(View itemView) {
             super(itemView);
-            imagevi = itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             imagePlayer = itemView.findViewById(R.id.iconplayer);
             imagePlayerGif = itemView.findViewById(R.id.iconplayergif);
             save = itemView.findViewById(R.id.save);
@@ -117,9 +112,7 @@ public class WpAdapter extends RecyclerView.Adapter<WpAdapter.ViewHolder> {
             // The position is read when the click happens, so it reflects any earlier removals.
             final File data = mData[getAdapterPosition()];
             if (R.id.save == v.getId()) {
-                File file = new File(data.getAbsolutePath());
-                String rootDir = mBaseFolderPath();
-                File destinationFolder = new File(rootDir);
+                File destinationFolder = new File(mBaseFolderPath());
                 // The dialog cannot be cancelled. It stays up while the move runs synchronously on
                 // this thread.
                 prgDialog = new ProgressDialog(activity);
@@ -128,7 +121,7 @@ public class WpAdapter extends RecyclerView.Adapter<WpAdapter.ViewHolder> {
                 try {
                     // If an IOException occurs, the failure toast is shown and the gallery is not
                     // updated. The dialog is dismissed in both cases.
-                    alldownloads.moveFile(file, destinationFolder, false);
+                    alldownloads.moveFile(data, destinationFolder, false);
                     Toast.makeText(activity, "Saved Successful.", Toast.LENGTH_SHORT).show();
                     alldownloads.addTogallery(destinationFolder, activity);
                 } catch (final IOException e) {
@@ -145,8 +138,7 @@ public class WpAdapter extends RecyclerView.Adapter<WpAdapter.ViewHolder> {
                 // path passed in the "gif" extra. All other files go to alldownloads.mPlayer.
                 if (data.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                     Intent intent = new Intent(activity, GifanimateActivity.class);
-                    String str = data.getAbsolutePath();
-                    intent.putExtra("gif", str);
+                    intent.putExtra("gif", data.getAbsolutePath());
                     activity.startActivity(intent);
                     return;
                 }
@@ -161,22 +153,22 @@ public class WpAdapter extends RecyclerView.Adapter<WpAdapter.ViewHolder> {
      * creates only the last level of the path, and its result is ignored.
      */
     String mBaseFolderPath() {
-        String token;
+        String basePath;
         sharedPref = activity.getSharedPreferences(activity.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         if (!sharedPref.getString(activity.getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
-            token = sharedPref.getString(activity.getResources().getString(R.string.pref_dir), "DEFAULT");
-            if (!new File(token).exists()) new File(token).mkdir();
+            basePath = sharedPref.getString(activity.getResources().getString(R.string.pref_dir), "DEFAULT");
+            if (!new File(basePath).exists()) new File(basePath).mkdir();
 
         } else {
-            token = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.foldername);
-            if (!new File(token).exists()) {
-                new File(token).mkdir();
+            basePath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.foldername);
+            if (!new File(basePath).exists()) {
+                new File(basePath).mkdir();
             }
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString(activity.getResources().getString(R.string.pref_dir), token);
+            editor.putString(activity.getResources().getString(R.string.pref_dir), basePath);
             editor.apply();
         }
-        return token;
+        return basePath;
     }
 
     @Override
