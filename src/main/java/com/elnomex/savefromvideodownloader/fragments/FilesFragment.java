@@ -196,12 +196,12 @@ public class FilesFragment extends Fragment implements RenameFragment.OnComplete
                 // keeps directories out. Audio and PDF files pass this test but go into neither
                 // list.
                 if ((!file.isDirectory() && alldownloads.isVideo(file.getAbsolutePath())) || alldownloads.isAudio(file.getAbsolutePath()) || alldownloads.isImage(file.getAbsolutePath()) || alldownloads.isPDF(file.getAbsolutePath())) {
-                    RecylerviewAdapter obj1 = new RecylerviewAdapter(file.getAbsolutePath(), file.getName(), file.lastModified());
+                    RecylerviewAdapter item = new RecylerviewAdapter(file.getAbsolutePath(), file.getName(), file.lastModified());
                     if (!file.isDirectory()) {
-                        if (alldownloads.isVideo(obj1.getFilePath())) {
-                            videosData.add(obj1);
-                        } else if (alldownloads.isImage(obj1.getFilePath())) {
-                            imagesData.add(obj1);
+                        if (alldownloads.isVideo(item.getFilePath())) {
+                            videosData.add(item);
+                        } else if (alldownloads.isImage(item.getFilePath())) {
+                            imagesData.add(item);
                         }
                     }
                 }
@@ -233,7 +233,7 @@ public class FilesFragment extends Fragment implements RenameFragment.OnComplete
             if (!filepath.isEmpty() && data != null) {
                 File file = new File(filepath);
 
-                File selectedFolder = new File(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
+                File selectedFolder = new File(data.getStringExtra(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS));
 
                 try {
                     alldownloads.moveFile(file, selectedFolder, true);
@@ -254,7 +254,7 @@ public class FilesFragment extends Fragment implements RenameFragment.OnComplete
             // The picked directory becomes the new base folder, and the lists are rebuilt from it.
             SharedPreferences sharedPref = getContext().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
+            editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS));
             editor.apply();
             loadMedia();
         }

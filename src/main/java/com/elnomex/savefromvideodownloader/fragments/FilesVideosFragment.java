@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class FilesVideosFragment extends Fragment {
     RecyclerView mRecyclerView;
 
-    private ArrayList<RecylerviewAdapter> videosFragment =new ArrayList<>();
+    private ArrayList<RecylerviewAdapter> videosData =new ArrayList<>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
             // May become null if the key is absent, which onCreateView checks.
-            videosFragment = getArguments().getParcelableArrayList("videos");
+            videosData = getArguments().getParcelableArrayList("videos");
         }
 
 
@@ -43,7 +43,7 @@ public class FilesVideosFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_files_videos, container,false);
         mRecyclerView = view.findViewById(R.id.my_recycler_view);
-        TextView txt_no_data = view.findViewById(R.id.txt_no_data);
+        TextView noDataText = view.findViewById(R.id.txt_no_data);
 
         mRecyclerView.setHasFixedSize(true);
 
@@ -51,14 +51,14 @@ public class FilesVideosFragment extends Fragment {
       mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
 
             // With a null list no adapter is set, and the no-data text keeps its layout default.
-            if(videosFragment != null){
-                final RecyclerView.Adapter adapter = new MyFilesVideoAdapter(getActivity(), videosFragment);
+            if(videosData != null){
+                final RecyclerView.Adapter adapter = new MyFilesVideoAdapter(getActivity(), videosData);
                 mRecyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                if(videosFragment.size()>0) {
-                    txt_no_data.setVisibility(View.GONE);
+                if(videosData.size()>0) {
+                    noDataText.setVisibility(View.GONE);
                 } else {
-                    txt_no_data.setVisibility(View.VISIBLE);
+                    noDataText.setVisibility(View.VISIBLE);
                 }
             }
             return view;
@@ -67,9 +67,9 @@ public class FilesVideosFragment extends Fragment {
      * Uses a fresh adapter for the new list. mRecyclerView is set only in onCreateView, so call
      * this afterwards. The no-data text is not updated here.
      */
-    public void dataUpdated(ArrayList<RecylerviewAdapter> videosFragment){
-        this.videosFragment = videosFragment;
-        final RecyclerView.Adapter adapter = new MyFilesVideoAdapter(getActivity(), videosFragment);
+    public void dataUpdated(ArrayList<RecylerviewAdapter> videosData){
+        this.videosData = videosData;
+        final RecyclerView.Adapter adapter = new MyFilesVideoAdapter(getActivity(), videosData);
         mRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

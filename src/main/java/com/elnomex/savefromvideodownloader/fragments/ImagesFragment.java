@@ -48,8 +48,8 @@ public class ImagesFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_images, container, false);
 
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.my_recycler_view);
-        TextView noDataText = (TextView)view.findViewById(R.id.txt_no_data);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
+        TextView noDataText = view.findViewById(R.id.txt_no_data);
         mRecyclerView.setHasFixedSize(true);
         // Items are laid out in a grid of two columns.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
