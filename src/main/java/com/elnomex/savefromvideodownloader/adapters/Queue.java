@@ -87,7 +87,7 @@ public class Queue extends RecyclerView.Adapter<Queue.ViewHolder>  {
             title =  view.findViewById(R.id.title);
             megabyte =  view.findViewById(R.id.megabyte);
             percentage =  view.findViewById(R.id.percentage);
-            progress = (ProgressBar) view.findViewById(R.id.progress);
+            progress = view.findViewById(R.id.progress);
             imageViewThumb = view.findViewById(R.id.imageViewThumb);
             remover = view.findViewById(R.id.remover);
             remover.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class Queue extends RecyclerView.Adapter<Queue.ViewHolder>  {
                             // bytesDownloaded * 100 cannot overflow. For example, 5,000,000 of
                             // 20,000,000 bytes gives 500,000,000 / 20,000,000 = 25. A bytes_total
                             // of 0 throws ArithmeticException, which ends the polling.
-                            final int dl_progress = (int) ((((long) bytesDownloaded * 100L) / bytes_total));
+                            final int dl_progress = (int) ((bytesDownloaded * 100L) / bytes_total);
                             // Views may only be changed on the UI thread. The values are captured in
                             // finals and posted there.
                             activity.runOnUiThread(new Runnable() {

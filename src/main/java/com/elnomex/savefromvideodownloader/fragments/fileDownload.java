@@ -29,7 +29,7 @@ public class fileDownload {
 
         String fileName = downloadTitle;
         // On API 29+, or for ".mp3" files, a fixed prefix goes in front of the title.
-        if (Build.VERSION.SDK_INT >= 29 || downloadExtension.equals(".mp3")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || downloadExtension.equals(".mp3")) {
             fileName = MY_ANDROID_10_IDENTIFIER_OF_FILE + downloadTitle;
         }
 
@@ -77,7 +77,7 @@ public class fileDownload {
          * On Android 10 and later, save to the public Downloads folder;
          * otherwise use the last segment of the chosen base folder path
          * */
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         else
             request.setDestinationInExternalPublicDir(folderName, fileName);
